@@ -18,14 +18,15 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.l;
-import com.google.a.a.a.u;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brabelor.util.AnalyticsLogger;
+import com.lanrozo.android.UserRegistration;
 
 /**
  * Static about screen with share, studio link and register buttons plus a banner ad; analytics is
@@ -52,7 +53,7 @@ public class About_us extends Activity {
 	}
 	private void trackEvent(String screenName,String category,String action,Long value) {
 			// Send an event hit.
-			l.a((Context) this).a(z.a(screenName, category, action, value).a());
+			EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent(screenName, category, action, value).build());
 	}
 	/**
 	 * Re-reads the flag on every call so a registration finished elsewhere hides the button on
@@ -113,31 +114,38 @@ public class About_us extends Activity {
 		
 		// Must be bound before updateRegisterButton, which dereferences registerButton.
 		registerButton = (ImageView)findViewById(R.id.ximgvwRegister);
+		registerButton.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(About_us.this, UserRegistration.class));
+			}
+		});
 		updateRegisterButton();
 		
 		//Banner Ad request
 		final AdView adView = (AdView)findViewById(R.id.adView2);
-		c_2 adRequest = new c_2.a().a(true).a();
-		adView.setAdListener(new a_2(){
+		AdRequest adRequest = new AdRequest.Builder().a(true).build();
+		adView.setAdListener(new AdListener(){
 			@Override
-			public void a()
+			public void onAdLoaded()
 			{
 				trackEvent("About Us Screen", "Admob Banner Ads", "Admob Banner AdLoaded",null); 
 				Bundle params = new Bundle();
 				params.putString(FirebaseAnalytics.Param.ITEM_NAME, "About_Us_Banner_Ad_Loaded");
 				 FirebaseAnalytics	mFirebaseAnalytics = new  AnalyticsLogger(context).getFirebaseAnalytics();
 				    mFirebaseAnalytics.logEvent("About_Us_Banner_Ad_Loaded", params);
-				super.a();
+				super.onAdLoaded();
 				// The banner is made visible only after an ad loads.
 				adView.setVisibility(View.VISIBLE);
 				
 			}
 			
 			@Override
-			public void a(int i)
+			public void onAdFailedToLoad(int i)
 			{
 				trackEvent("About Us Screen", "Admob Banner Ads", "Admob Banner AdFailedToLoad",null); 
-				super.a(i);
+				super.onAdFailedToLoad(i);
 				Bundle params = new Bundle();
 				// The failure code is appended to the event name, so each code is logged as its
 				// own event; code 3 gives About_Us_banner_ad_failed3.
@@ -147,19 +155,19 @@ public class About_us extends Activity {
 			}
 			
 			@Override
-			public void b()
+			public void onAdOpened()
 			{
 				trackEvent("About Us Screen", "Admob Banner Ads", "Admob Banner AdOpened",null); 
 				 Bundle params = new Bundle();
 				 params.putString(FirebaseAnalytics.Param.ITEM_NAME, "About_Us_Banner_Ad_opened");
 				 FirebaseAnalytics	mFirebaseAnalytics = new  AnalyticsLogger(context).getFirebaseAnalytics();
 				    mFirebaseAnalytics.logEvent("About_Us_Banner_Ad_opened", params);
-				super.b();
+				super.onAdOpened();
 			}
 		});
 
 		// The listener is attached before the request so the first load or failure is not missed.
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		
 	}
 
@@ -181,8 +189,8 @@ public class About_us extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Tracker start here is paired with the stop in onStop; keep both calls together.
-		l.a((Context) this).a(this);
-		u.a(this).a(AppConstants.analyticsTrackingId);
+		EasyTracker.getInstance((Context) this).activityStart(this);
+		GoogleAnalytics.getInstance(this).getTracker(AppConstants.analyticsTrackingId);
 		
 		trackEvent("About Us Screen", "About Us Screen Viewed", "Screen Opened",null); 
 		Bundle params = new Bundle();
@@ -193,7 +201,7 @@ public class About_us extends Activity {
 
 	@Override
 	protected void onStop() {
-		l.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 		super.onStop();
 	}
 }

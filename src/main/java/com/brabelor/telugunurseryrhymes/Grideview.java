@@ -31,12 +31,12 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.l;
-import com.google.a.a.a.u;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brabelor.util.AnalyticsLogger;
 
@@ -92,7 +92,7 @@ implements OnCompletionListener,OnErrorListener,OnPreparedListener,OnClickListen
 	
 private void trackEvent(String screenName,String category,String action,Long value) {
 		
-		l.a((Context) this).a(z.a(screenName, category, action, value).a());
+		EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent(screenName, category, action, value).build());
 }
 	
 	/**
@@ -445,10 +445,10 @@ private void trackEvent(String screenName,String category,String action,Long val
 		});
 					
 					final AdView adView = (AdView)findViewById(R.id.adView2);
-					c_2 adRequest = new c_2.a().a(true).a();
-					adView.setAdListener(new a_2(){
+					AdRequest adRequest = new AdRequest.Builder().a(true).build();
+					adView.setAdListener(new AdListener(){
 						@Override
-						public void a() {
+						public void onAdLoaded() {
 							trackEvent("Songs Screen", "Admob Banner Ads", "Admob Banner AdLoaded", null);
 							Bundle params = new Bundle();
 							params.putString(
@@ -458,13 +458,13 @@ private void trackEvent(String screenName,String category,String action,Long val
 									.getFirebaseAnalytics();
 							mFirebaseAnalytics.logEvent(
 									"SongScreen_banner_adloaded", params);
-							super.a();
+							super.onAdLoaded();
 						}
 
 						@Override
-						public void a(int i) {
+						public void onAdFailedToLoad(int i) {
 							trackEvent("Songs Screen", "Admob Banner Ads", "Admob Banner AdFailedToLoad", null);
-							super.a(i);
+							super.onAdFailedToLoad(i);
 							Bundle params = new Bundle();
 							params.putString(
 									FirebaseAnalytics.Param.ITEM_NAME,
@@ -476,7 +476,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 						}
 
 						@Override
-						public void b() {
+						public void onAdOpened() {
 							trackEvent("Songs Screen", "Admob Banner Ads", "Admob Banner AdOpened", null);
 							Bundle params = new Bundle();
 							params.putString(
@@ -486,11 +486,11 @@ private void trackEvent(String screenName,String category,String action,Long val
 									.getFirebaseAnalytics();
 							mFirebaseAnalytics.logEvent(
 									"SongScreen_banner_adopened", params);
-							super.b();
+							super.onAdOpened();
 						}
 					});
 
-					adView.a(adRequest);
+					adView.loadAd(adRequest);
 				
 		// Each creation starts from the first song, whatever index was left in the static field.
 		AppConstants.sessionCount=0;
@@ -604,8 +604,8 @@ private void trackEvent(String screenName,String category,String action,Long val
 			{
 				super.onStart();
 				// Tracker start pairs with the stop in onStop.
-				l.a((Context) this).a(this);
-				u.a(this).a(AppConstants.analyticsTrackingId);
+				EasyTracker.getInstance((Context) this).activityStart(this);
+				GoogleAnalytics.getInstance(this).getTracker(AppConstants.analyticsTrackingId);
 				
 				trackEvent("Home Screen", "Screen Viewed", "Screen Opened",null); 
 
@@ -615,7 +615,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 			@Override
 			protected void onStop() 
 			{
-				l.a((Context) this).b(this);
+				EasyTracker.getInstance((Context) this).activityStop(this);
 				super.onStop();
 			}
 	

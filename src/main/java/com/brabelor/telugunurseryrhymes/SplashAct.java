@@ -112,7 +112,7 @@ TokenWebService pushRegistration;
 			
 			pushRegistration = new TokenWebService(context);
 			userRegister.registerDevice(context);
-			pushRegistration.setProductCode(productCode);
+			pushRegistration.initDeviceInfo(productCode);
 			
 			SharedPreferences sp =  PreferenceManager.getDefaultSharedPreferences(context);
 			try {
@@ -268,14 +268,14 @@ TokenWebService pushRegistration;
 			boolean isNewerVersion) {  
 		boolean canShowSplash = true;
 		if (result != null) {
-			// An update is forced only when forceUpdate is non-zero and the remote versionCode
-			// exceeds the installed one. getVersionCode returns 0 if the lookup fails.
-			if (result.getAndroid() != null && result.getAndroid().getForceUpdate() != 0
-					&& result.getAndroid().getVersionCode() != 0
-					&& result.getAndroid().getVersionCode() > getVersionCode(SplashAct.this)) {
+			// An update is forced only when threshold is non-zero and the remote current version
+			// code exceeds the installed one. getVersionCode returns 0 if the lookup fails.
+			if (result.getAndroid() != null && result.getAndroid().getThreshold() != 0
+					&& result.getAndroid().getCurrent() != 0
+					&& result.getAndroid().getCurrent() > getVersionCode(SplashAct.this)) {
 				// A newer version is required: ask for the update instead of continuing.
 				canShowSplash = false;
-				showUpdateDialog(result.getAndroid().getVersionName());
+				showUpdateDialog(result.getAndroid().getCurrentName());
 			}
 		}
 		if (canShowSplash) {
@@ -508,7 +508,7 @@ TokenWebService pushRegistration;
 					interstitial = new InterstitialAd(
 							SplashAct.this);
 					String interstialId = preferences
-							.getString(AppConstants.admobInterstitialId,
+							.getString("ADMOB_INTERSTITIALS_ID",
 									getString(R.string.admob_interstitial_id));
 					
 					interstitial.setAdUnitId(interstialId);
@@ -540,7 +540,7 @@ TokenWebService pushRegistration;
 					        Bundle bundle = new Bundle();
 							bundle.putString("item_name","Interstitial_adloaded");
 							new AnalyticsLogger(context)
-							.getAnalytics()
+							.getFirebaseAnalytics()
 							.logEvent("Interstitial_adloaded", bundle);
 							// Cleared after every load, so the next delayed showInterstitial does
 							// nothing until this ad is closed or a load fails.
@@ -554,7 +554,7 @@ TokenWebService pushRegistration;
 					    	Bundle bundle = new Bundle();
 							bundle.putString("item_name","Interstitial_adfailed");
 							new AnalyticsLogger(context)
-							.getAnalytics()
+							.getFirebaseAnalytics()
 							.logEvent("Interstitial_adfailed"+errorCode, bundle);
 							scheduleInterstitial();
 					       
@@ -637,7 +637,7 @@ TokenWebService pushRegistration;
 		String appVerCode = String.valueOf(package_info.versionCode);
 		
 		apiUrl = "http://push-api.example:82/api/Wine/SetTokenUserData?Platform=Android"
-				+"&ProductCode="+getString(R.string.prod_code)
+				+"&ProductCode="+getString(R.string.product_code)
 				+ "&tokenCode=" + imei + "" + "&bIsDevelopment=false"
 				+ "&DeviseDetails=" + android.os.Build.VERSION.RELEASE + ""
 				+ "&OSVersion=" + android.os.Build.VERSION.RELEASE

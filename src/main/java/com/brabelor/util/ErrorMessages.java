@@ -12,6 +12,7 @@ public class ErrorMessages {
 	public static boolean dataLoaded=false,serverReachable=false, localFileFound=false,updateAvailable=false;
 	public static boolean syncing=false,retrying=false,loading=false;
 	public static String lastError=null;
+	public static String trustScore=null;
 	
 	
 }

@@ -64,23 +64,7 @@ public class TokenWebService {
 			request.b("email", ""+UserRegistration.userEmail);
 			request.b("city", ""+UserRegistration.userCity);
 
-			// SOAP 1.1
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
-
-			envelope.p = true;
-
-			envelope.o = true;
-
-			envelope.a(request);
-
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(
-					serviceUrl);
-
-			androidHttpTransport.d = true;
-
-			// this is the actual part that will call the webservice
-			androidHttpTransport.call(soapAction, envelope);
+			SoapSerializationEnvelope envelope = call(request, soapAction);
 
 			if (envelope.a instanceof SoapFault) {
 				final SoapFault s = (SoapFault) envelope.a;
@@ -98,5 +82,46 @@ public class TokenWebService {
 			return false;
 		}
 		return true;
+	}
+
+	SoapSerializationEnvelope call(SoapObject request, String action) throws Exception {
+		// SOAP 1.1
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				110);
+
+		envelope.p = true;
+
+		envelope.o = true;
+
+		envelope.a(request);
+
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(
+				serviceUrl);
+
+		androidHttpTransport.d = true;
+
+		// this is the actual part that will call the webservice
+		androidHttpTransport.call(action, envelope);
+		return envelope;
+	}
+
+	/**
+	 * Asks the service whether the token is registered: "true" or "false", or null when the call
+	 * fails.
+	 */
+	public String checkRegistration(String token) {
+		try {
+			SoapObject request = new SoapObject(namespace, "CheckRegistration");
+			request.b("tokenCode", token);
+			SoapSerializationEnvelope envelope = call(request,
+					"http://tempuri.org/IService1/CheckRegistration");
+			if (envelope.a instanceof SoapFault) {
+				Log.i("", ((SoapFault) envelope.a).b);
+				return null;
+			}
+			return ((SoapObject) envelope.a).a_(0).toString();
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 }

@@ -119,8 +119,8 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 	}
 
 	public void registerDevice(Context context) {
-		GCMRegistrar.a(context);
-		GCMRegistrar.b(context);
+		GCMRegistrar.checkDevice(context);
+		GCMRegistrar.checkManifest(context);
 		regId = GCMRegistrar.getRegistrationId(context);
 		if (regId.equals("")) {
 			try {
