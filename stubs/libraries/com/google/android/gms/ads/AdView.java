@@ -1,10 +1,8 @@
-// Plain stand-in for Google Mobile Ads (an ad service, not rebuilt): a banner view. No ad network
-// is reachable, so it serves a blank ad and reports it loaded later on the main looper.
+// Plain stand-in for Google Mobile Ads (an ad service, not rebuilt): a banner view showing a blank
+// ad (see AdRequest); a tap on it opens the ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,11 +10,19 @@ public class AdView extends View {
 	AdListener listener;
 
 	public AdView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (listener != null) {
+					listener.onAdOpened();
+				}
+			}
+		});
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -24,12 +30,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		request.load(getContext(), new AdRequest.Target() {
 			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onAdLoaded();
-				}
+			public AdListener listener() {
+				return listener;
 			}
 		});
 	}

@@ -1,21 +1,16 @@
-// Plain stand-in for Google Mobile Ads (an ad service, not rebuilt): a full-screen ad. No ad
-// network is reachable: a load reports later on the main looper (failed without an ad unit),
-// and show() opens a blank screen whose closing reports onAdClosed.
+// Plain stand-in for Google Mobile Ads (an ad service, not rebuilt): a full-screen ad, loaded as
+// AdRequest says; show() opens a blank screen whose closing reports onAdClosed.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
-	public static final int ERROR_CODE_INVALID_REQUEST = 1;
-
 	final Context context;
 	String adUnitId;
 	AdListener listener;
-	boolean loaded;
 
 	public InterstitialAd(Context context) {
 		this.context = context;
@@ -30,27 +25,16 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Log.i("Ads", "Loading interstitial ad unit " + adUnitId);
+		request.load(context, new AdRequest.Target() {
 			@Override
-			public void run() {
-				loaded = adUnitId != null && adUnitId.length() > 0;
-				if (listener == null) {
-					return;
-				}
-				if (loaded) {
-					listener.onAdLoaded();
-				} else {
-					listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-				}
+			public AdListener listener() {
+				return listener;
 			}
 		});
 	}
 
 	public void show() {
-		if (!loaded) {
-			return;
-		}
-		loaded = false;
 		Dialog ad = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
