@@ -238,6 +238,8 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 
 		appContext = this;
 		activity = this;
+		// A skip on an earlier form must not stop this one's registration being saved.
+		skipRegistration = false;
 
 		tokenService = new TokenWebService(appContext);
 

@@ -51,6 +51,7 @@ public class AppTestSupport {
 		Grideview.selectedPosition = -1;
 		AppConstants.sessionCount = 0;
 		UserRegistration.regId = "";
+		UserRegistration.skipRegistration = false;
 		SplashAct.adShown = false;
 		SplashAct.registered = false;
 		SplashAct.registeredOnServer = false;

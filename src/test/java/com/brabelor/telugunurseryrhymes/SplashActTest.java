@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -218,7 +218,7 @@ public class SplashActTest {
 		ad.dismiss();
 		ShadowLooper.idleMainLooper();
 		assertTrue(SplashAct.adShown);
-		ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertNotSame(ad, ShadowDialog.getLatestDialog());
 	}
 
