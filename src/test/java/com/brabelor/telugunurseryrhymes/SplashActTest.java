@@ -179,9 +179,10 @@ public class SplashActTest {
 	}
 
 	@Test
-	public void updateIsForcedOnlyWithAThresholdAndANewerVersionCode() {
+	public void updateIsForcedOnlyWithAThresholdAndANewerVersionCode() throws Exception {
 		acceptPolicy();
 		SplashAct splash = launch();
+		splash.splashActive = false;
 		Gson gson = new Gson();
 		String[] notForced = { "{threshold:0,current:2}", "{threshold:1,current:1}", "{threshold:1,current:0}" };
 		for (String android : notForced) {
@@ -189,7 +190,7 @@ public class SplashActTest {
 			result.setAndroid(gson.fromJson(android, ProgressInfo.class));
 			splash.handleVersionResult(result, false);
 			assertNull(android, ShadowAlertDialog.getLatestAlertDialog());
-			SplashAct.splashThread.interrupt();
+			waitForStart(splash, Grideview.class);
 		}
 	}
 
