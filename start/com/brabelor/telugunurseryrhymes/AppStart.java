@@ -42,14 +42,7 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
-		Activity shown = activity;
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		if (next != null) {
-			shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		View screen = shown.getWindow().getDecorView();
+		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
@@ -69,7 +62,7 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Activity: " + shown.getClass().getName());
+		System.out.println("Activity: " + activity.getClass().getName());
 		System.out.println("Texts:" + texts);
 		System.out.println("Screenshot: " + png);
 	}
