@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.lanrozo.android.GCMIntentService;
 import com.lanrozo.android.GCMReceiver;
+import com.lanrozo.android.TokenWebService;
 import com.lanrozo.android.UserRegistration;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ public class AppTestSupport {
 		AppConstants.sessionCount = 0;
 		UserRegistration.regId = "";
 		UserRegistration.skipRegistration = false;
+		TokenWebService.productCode = null;
 		SplashAct.adShown = false;
 		SplashAct.registered = false;
 		SplashAct.registeredOnServer = false;

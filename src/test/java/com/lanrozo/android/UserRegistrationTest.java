@@ -4,6 +4,7 @@ import static com.brabelor.telugunurseryrhymes.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -45,13 +46,15 @@ public class UserRegistrationTest {
 
 	@Test
 	public void registerSendsTheDetailsThenSavesTheRegistration() throws Exception {
-		UserRegistration.regId = "token-15";
+		deliverGcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-15"));
+		launch();
 		fill("parent@example.com", true);
 		register();
 		waitFor("the saved toast", () -> "Saved successfully...".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pref("UserRegistration"));
 		assertEquals("parent@example.com", StandInServer.users.get("token-15").get("email"));
 		assertEquals("Hyderabad", StandInServer.users.get("token-15").get("city"));
+		assertEquals(context.getString(R.string.product_code), StandInServer.users.get("token-15").get("ProductCode"));
 		assertTrue(form.isFinishing());
 	}
 
