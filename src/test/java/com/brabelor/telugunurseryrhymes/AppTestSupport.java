@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -86,17 +87,15 @@ public class AppTestSupport {
 	}
 
 	/** Waits until the activity starts the given one, passing over others it starts before. */
-	public static Intent waitForStart(Activity activity, Class<?> started) throws InterruptedException {
-		Intent[] intent = new Intent[1];
+	public static void waitForStart(Activity activity, Class<?> started) throws InterruptedException {
 		waitFor(started.getSimpleName(), () -> {
-			intent[0] = shadowOf(activity).getNextStartedActivity();
-			while (intent[0] != null && (intent[0].getComponent() == null
-					|| !started.getName().equals(intent[0].getComponent().getClassName()))) {
-				intent[0] = shadowOf(activity).getNextStartedActivity();
+			for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
+				if (intent.getComponent() != null && started.getName().equals(intent.getComponent().getClassName())) {
+					return true;
+				}
 			}
-			return intent[0] != null;
+			return false;
 		});
-		return intent[0];
 	}
 
 	public static SplashAct launch() {
@@ -126,11 +125,16 @@ public class AppTestSupport {
 		return text.toString();
 	}
 
+	/** The push service's answer to a registration: the device's push token. */
+	public static Intent registration(String token) {
+		return new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", token);
+	}
+
 	/** Plays Google's push service: the intent goes to GCMReceiver, which hands it to GCMIntentService. */
 	public static void deliverGcm(Intent intent) throws InterruptedException {
-		Context context = RuntimeEnvironment.getApplication();
-		new GCMReceiver().onReceive(context, intent);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Application application = RuntimeEnvironment.getApplication();
+		new GCMReceiver().onReceive(application, intent);
+		Intent started = shadowOf(application).getNextStartedService();
 		final ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, started)
 				.create().startCommand(0, 1);
 		waitFor("the service to handle " + intent.getAction(), () -> shadowOf(service.get()).isStoppedBySelf());

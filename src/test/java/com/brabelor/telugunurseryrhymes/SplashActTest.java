@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,6 +21,7 @@ import com.brabelor.model.ProgressInfo;
 import com.brabelor.model.VersionResult;
 import com.brabelor.util.AesEncryptor;
 import com.brabelor.util.ErrorMessages;
+import com.brabelor.util.FileDownloadHelper;
 import com.example.standin.StandInServer;
 import com.google.gson.Gson;
 
@@ -119,10 +119,6 @@ public class SplashActTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	static Intent registration(String token) {
-		return new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", token);
-	}
-
 	@Test
 	public void deviceIsRegisteredWithThePushApiAtMostOnceADay() throws Exception {
 		deliverGcm(registration("token-4"));
@@ -139,7 +135,7 @@ public class SplashActTest {
 	public void versionCheckKeepsTheEncryptedFilesAndAppliesTheAdSettings() throws Exception {
 		runToGrid();
 		assertEquals(1.1f, PreferenceManager.getDefaultSharedPreferences(context).getFloat("VERSION", 0), 0);
-		String storage = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/files/";
+		String storage = new FileDownloadHelper(context).getStorageDir();
 		assertEquals(new String(Files.readAllBytes(new File(CONTENT, "rhymes/version.json").toPath()), StandardCharsets.UTF_8)
 				.replace("\n", ""), decrypt(new File(storage, "Version.json")));
 		assertTrue(decrypt(new File(storage, context.getString(R.string.json_file_name))).contains("Chandamama Raave"));
@@ -152,7 +148,7 @@ public class SplashActTest {
 	public void aStoredVersionAsNewIsNotDownloadedAgain() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("VERSION", 1.1f).commit();
 		runToGrid();
-		String storage = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/files/";
+		String storage = new FileDownloadHelper(context).getStorageDir();
 		assertTrue(new File(storage, "Version.json").exists());
 		assertFalse(new File(storage, context.getString(R.string.json_file_name)).exists());
 	}

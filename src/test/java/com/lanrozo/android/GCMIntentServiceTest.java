@@ -1,6 +1,7 @@
 package com.lanrozo.android;
 
 import static com.brabelor.telugunurseryrhymes.AppTestSupport.deliverGcm;
+import static com.brabelor.telugunurseryrhymes.AppTestSupport.registration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class GCMIntentServiceTest {
 
 	@Test
 	public void registrationStoresTheIdAndAPayloadShowsANotificationThatOpensTheApp() throws Exception {
-		deliverGcm(new Intent(REGISTRATION).putExtra("registration_id", "token-16"));
+		deliverGcm(registration("token-16"));
 		assertEquals("token-16", UserRegistration.regId);
 		assertEquals(context.getString(R.string.gcm_registered), ShadowToast.getTextOfLatestToast());
 		deliverGcm(new Intent(RECEIVE).putExtra("payload", "A new rhyme is here"));
@@ -61,7 +62,7 @@ public class GCMIntentServiceTest {
 		assertEquals(1, notifications().size());
 		deliverGcm(new Intent(RECEIVE).putExtra("other", "no payload"));
 		assertEquals(1, notifications().size());
-		deliverGcm(new Intent(REGISTRATION).putExtra("registration_id", "token-old"));
+		deliverGcm(registration("token-old"));
 		deliverGcm(new Intent(REGISTRATION).putExtra("unregistered", context.getPackageName()));
 		assertEquals(context.getString(R.string.gcm_unregistered), ShadowToast.getTextOfLatestToast());
 		assertEquals("", GCMRegistrar.getRegistrationId(context));

@@ -4,7 +4,6 @@ import static com.brabelor.telugunurseryrhymes.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -46,7 +45,7 @@ public class UserRegistrationTest {
 
 	@Test
 	public void registerSendsTheDetailsThenSavesTheRegistration() throws Exception {
-		deliverGcm(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "token-15"));
+		deliverGcm(registration("token-15"));
 		launch();
 		fill("parent@example.com", true);
 		register();
