@@ -42,8 +42,8 @@ import com.brabelor.util.AnalyticsLogger;
 
 /**
  * Song grid with a single player. AppConstants.sessionCount is the index of the current song into
- * SongAdapter.songResources and songTitles; the player and selectedPosition are static, so they
- * outlive this activity instance.
+ * SongAdapter.songResources and songTitles; the player and selectedPosition are static, and the
+ * player is released when this activity is destroyed.
  */
 @SuppressWarnings("deprecation")
 public class Grideview extends FragmentActivity
@@ -215,6 +215,8 @@ private void trackEvent(String screenName,String category,String action,Long val
 		
 		seekBar.setProgress(currentPosition);
 		
+		// One tick pending at a time, however often a song is started.
+		progressHandler.removeMessages(0);
 		progressHandler.sendEmptyMessageDelayed( 0, 1000 );
 		playPauseButton.setImageResource( R.drawable.pause_btn);
 		if(adapter!=null)
@@ -232,6 +234,8 @@ private void trackEvent(String screenName,String category,String action,Long val
 	private void playCurrentSong()
 	{
 		resetPlayer(true);
+		if(player != null)
+			player.release();
 		player = MediaPlayer.create(context,SongAdapter.songResources[AppConstants.sessionCount]);
 		player.setOnPreparedListener(this);
 		player.start();
@@ -524,6 +528,13 @@ private void trackEvent(String screenName,String category,String action,Long val
 	@Override
 	protected void onDestroy()
 	{
+		progressHandler.removeMessages(0);
+		if(player != null)
+		{
+			player.release();
+			player = null;
+		}
+		appContext = null;
 		super.onDestroy();
 	}
 

@@ -58,6 +58,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class SplashAct extends Activity implements PrivacyPolicyListener {
 	boolean splashActive = true;
@@ -83,6 +84,7 @@ TokenWebService pushRegistration;
 	private PrivacyPolicyDialog dialog;
 	AppHelper preferences;
 	private static String apiUrl;
+	private final Handler interstitialHandler = new Handler();
 
 	/** Called when the activity is first created. */
 	@Override
@@ -326,12 +328,12 @@ TokenWebService pushRegistration;
 	}
 
 	/**
-	 * The Handler binds to the calling thread's looper. Callers are onCreate and the ad listener,
-	 * both on the UI thread. It fires after interstitialDelayMs (60000 ms) and loads a new ad only
+	 * The Handler binds to the UI thread's looper, where the activity is created; onDestroy drops
+	 * what is pending. It fires after interstitialDelayMs (60000 ms) and loads a new ad only
 	 * when adShown is set.
 	 */
 	private void scheduleInterstitial() {
-		new Handler().postDelayed(new Runnable() {
+		interstitialHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(adShown) {
@@ -424,6 +426,7 @@ TokenWebService pushRegistration;
 
 	@Override
 	protected void onDestroy() {
+		interstitialHandler.removeCallbacksAndMessages(null);
 	 
 		try {
 			
@@ -618,13 +621,14 @@ TokenWebService pushRegistration;
 		width = size.x;
 		height = size.y;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = sdf.format(new Date()); 
      
         // Replace the milliseconds and zone offset with "000Z".
         StringBuilder modStr = new StringBuilder(dateString);
-        // SimpleDateFormat output such as ".123+0530" ends in three millisecond digits and a
+        // SimpleDateFormat output such as ".123+0000" ends in three millisecond digits and a
         // five-character zone, eight characters in all, so it becomes ".000Z". The clock time
-        // itself stays in the device's zone.
+        // is formatted in UTC.
         modStr.replace(modStr.length()-8, modStr.length(), "000Z");
         PackageInfo package_info = null;
 		try {
@@ -644,10 +648,10 @@ TokenWebService pushRegistration;
 				+ ""
 						+ "&UserName=null&city=null&LastUsedwithin=" + modStr.toString() + ""
 						+ "&Model=" + android.os.Build.MODEL + ""
-						+ "&AppVersionCode=" + appVer + ""
+						+ "&AppVersionCode=" + appVerCode + ""
 						+ "&Manufacturer=" + android.os.Build.MANUFACTURER + ""
-						+ "&Brand=" + android.os.Build.MANUFACTURER
-						+ "&AppVersion=" + appVerCode + ""
+						+ "&Brand=" + android.os.Build.BRAND
+						+ "&AppVersion=" + appVer + ""
 						+ "&ScreenWidth=" + width
 						+ "&ScreenHeight=" + height
 						+ "&Tags="+"TopTeluguRhymes_All";

@@ -172,7 +172,7 @@ public class ContentLoader {
 
 	public boolean saveFile(String zipname, InputStream inputStream) {
 		Log.w("writing file", zipname + ":" + zipname);
-
+		OutputStream output = null;
 		try {
 
 			File directory = new File(fileDownloader.getStorageDir() + zipname);
@@ -193,13 +193,11 @@ public class ContentLoader {
 				destinationFile.delete();
 			}
 
-			OutputStream output = new FileOutputStream(destinationFile);
+			output = new FileOutputStream(destinationFile);
 
 			copyStream(inputStream, output);
 
-			inputStream.close();
 			output.flush();
-			output.close();
 
 			return true;
 
@@ -207,6 +205,14 @@ public class ContentLoader {
 		catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				inputStream.close();
+				if (output != null)
+					output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}// save file

@@ -44,7 +44,7 @@ public class FileDownloadHelper {
 	
 	
 	public boolean saveStream(String fileName, InputStream input) {
-		
+		OutputStream output = null;
 		try
         {
 			File directory =  new File(storageDir);
@@ -59,11 +59,9 @@ public class FileDownloadHelper {
 			if (destinationFile.exists()) {
 				destinationFile.exists();
 			}
-			OutputStream output = new FileOutputStream(destinationFile);
+			output = new FileOutputStream(destinationFile);
 			copyStream(input, output);
-			input.close();
 			output.flush();
-			output.close();
 			
 			return true;
         } // try       
@@ -72,6 +70,16 @@ public class FileDownloadHelper {
                 e.printStackTrace();
                 return false;
         }
+		finally
+		{
+			try {
+				input.close();
+				if (output != null)
+					output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 	

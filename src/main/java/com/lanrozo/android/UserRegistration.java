@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.brabelor.telugunurseryrhymes.AppConstants;
 import com.brabelor.telugunurseryrhymes.R;
 
 import java.util.regex.Matcher;
@@ -87,12 +88,11 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 	}
 
 	void sendTokenToServer() {
-		if (regId == null) {
+		if (regId == null || regId.equals("")) {
 			return;
 		}
 
-		tokenService.sendToken(regId);
-		tokenSent = true;
+		tokenSent = tokenService.sendToken(regId);
 	}
 
 	void saveAndFinish() {
@@ -195,6 +195,16 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 									saveAndFinish();
 								}
 							});
+						} else {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									dismissProgress();
+									Toast.makeText(UserRegistration.this, AppConstants.connectFailMessage,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -202,6 +212,7 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 			}
 			else{
 				Toast.makeText(UserRegistration.this, "Internet connection is not available", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		} 
 		

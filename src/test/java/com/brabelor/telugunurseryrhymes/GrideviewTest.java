@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Process;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -39,15 +40,8 @@ public class GrideviewTest {
 		context = AppTestSupport.setUp();
 	}
 
-	/** Opens the grid; the device then reports the first rhyme prepared. */
 	void open() {
 		grid = Robolectric.buildActivity(Grideview.class).setup().get();
-		prepared();
-	}
-
-	void prepared() {
-		shadowOf(Grideview.player).invokePreparedListener();
-		ShadowLooper.idleMainLooper();
 	}
 
 	void tap(int id) {
@@ -71,7 +65,6 @@ public class GrideviewTest {
 		assertTrue(Grideview.player.isPlaying());
 		assertEquals(SongAdapter.songTitles[0], text(R.id.xrhymesheadeing));
 		cells.performItemClick(cells.getChildAt(2), 2, 2);
-		prepared();
 		assertEquals(SongAdapter.songTitles[2], text(R.id.xrhymesheadeing));
 		assertTrue(Grideview.player.isPlaying());
 		cells.measure(0, 0);
@@ -113,9 +106,11 @@ public class GrideviewTest {
 	}
 
 	@Test
-	public void nextAndPreviousWrapRound() {
+	public void nextAndPreviousWrapRoundReleasingTheLastPlayer() {
 		open();
+		MediaPlayer first = Grideview.player;
 		tap(R.id.previousong);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(SongAdapter.songTitles.length - 1, AppConstants.sessionCount);
 		assertEquals(SongAdapter.songTitles[SongAdapter.songTitles.length - 1], text(R.id.xrhymesheadeing));
 		tap(R.id.nextsong);
@@ -131,7 +126,6 @@ public class GrideviewTest {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		assertEquals(1, AppConstants.sessionCount);
 		assertTrue(Grideview.player.isPlaying());
-		prepared();
 		tap(R.id.xbtnrepet);
 		assertEquals("Repeat : ON", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.repeat_btn_selected, image(R.id.xbtnrepet));

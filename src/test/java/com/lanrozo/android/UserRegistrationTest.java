@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.brabelor.telugunurseryrhymes.AppConstants;
 import com.brabelor.telugunurseryrhymes.AppTestSupport;
 import com.brabelor.telugunurseryrhymes.R;
 import com.example.standin.StandInServer;
@@ -55,6 +56,22 @@ public class UserRegistrationTest {
 		assertEquals("Hyderabad", StandInServer.users.get("token-15").get("city"));
 		assertEquals(context.getString(R.string.product_code), StandInServer.users.get("token-15").get("ProductCode"));
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void aFailedSendIsNotSavedAndTheFormStaysForARetry() throws Exception {
+		UserRegistration.regId = "token-failed";
+		String url = TokenWebService.serviceUrl;
+		TokenWebService.serviceUrl = "http://service.example:1/inappservice.svc";
+		try {
+			fill("parent@example.com", true);
+			register();
+			waitFor("the failure toast", () -> AppConstants.connectFailMessage.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TokenWebService.serviceUrl = url;
+		}
+		assertFalse(pref("UserRegistration"));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
