@@ -1,5 +1,5 @@
-// Replacement for ksoap2's SoapObject: a SOAP element with its named properties, added with b
-// and read by index with a_.
+// Replacement for ksoap2's SoapObject: a SOAP element with its named properties, added with
+// addProperty and read by index with getProperty.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ public class SoapObject {
 		this.name = name;
 	}
 
-	public SoapObject b(String name, Object value) {
+	public SoapObject addProperty(String name, Object value) {
 		names.add(name);
 		values.add(value);
 		return this;
 	}
 
-	public Object a_(int index) {
+	public Object getProperty(int index) {
 		return values.get(index);
 	}
 

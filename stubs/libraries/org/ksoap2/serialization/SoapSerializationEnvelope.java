@@ -1,6 +1,7 @@
-// Replacement for ksoap2's SoapSerializationEnvelope: writes the body to send (a) as a SOAP 1.1
-// envelope and reads the body received into the field a, a SoapObject or a SoapFault.
-// p: properties in the method's namespace, as .NET services expect; o: no type attributes.
+// Replacement for ksoap2's SoapSerializationEnvelope: writes the body to send (setOutputSoapObject)
+// as a SOAP 1.1 envelope and reads the body received into bodyIn, a SoapObject or a SoapFault.
+// dotNet: properties in the method's namespace, as .NET services expect; implicitTypes: no type
+// attributes.
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapFault;
@@ -14,24 +15,24 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class SoapSerializationEnvelope {
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public boolean p;
-	public boolean o;
-	public Object a;
+	public boolean dotNet;
+	public boolean implicitTypes;
+	public Object bodyIn;
 	SoapObject bodyOut;
 
 	/** Writes SOAP 1.1 (version 110), the only version used. */
 	public SoapSerializationEnvelope(int version) {
 	}
 
-	public void a(SoapObject request) {
+	public void setOutputSoapObject(SoapObject request) {
 		bodyOut = request;
 	}
 
 	public String write() {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 				+ "<v:Envelope xmlns:v=\"" + ENV + "\"><v:Body>");
-		String prefix = p ? "" : "n0:";
-		xml.append("<").append(prefix).append(bodyOut.name).append(p ? " xmlns=\"" : " xmlns:n0=\"")
+		String prefix = dotNet ? "" : "n0:";
+		xml.append("<").append(prefix).append(bodyOut.name).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
 				.append(escape(bodyOut.namespace)).append("\">");
 		for (int i = 0; i < bodyOut.names.size(); i++) {
 			String name = bodyOut.names.get(i);
@@ -53,15 +54,15 @@ public class SoapSerializationEnvelope {
 		Element content = firstElement(body.getFirstChild());
 		if ("Fault".equals(content.getLocalName())) {
 			Node faultString = content.getElementsByTagName("faultstring").item(0);
-			a = new SoapFault(faultString == null ? "" : faultString.getTextContent());
+			bodyIn = new SoapFault(faultString == null ? "" : faultString.getTextContent());
 			return;
 		}
 		SoapObject response = new SoapObject(content.getNamespaceURI(), content.getLocalName());
 		for (Element child = firstElement(content.getFirstChild()); child != null;
 				child = firstElement(child.getNextSibling())) {
-			response.b(child.getLocalName(), child.getTextContent());
+			response.addProperty(child.getLocalName(), child.getTextContent());
 		}
-		a = response;
+		bodyIn = response;
 	}
 
 	static Element firstElement(Node node) {

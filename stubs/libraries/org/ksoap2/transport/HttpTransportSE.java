@@ -1,5 +1,5 @@
 // Replacement for ksoap2's HttpTransportSE: POSTs the envelope to the service as text/xml with
-// the SOAPAction header and reads the reply into the envelope; d logs both.
+// the SOAPAction header and reads the reply into the envelope; debug logs the request.
 package org.ksoap2.transport;
 
 import android.util.Log;
@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class HttpTransportSE {
 	final String url;
-	public boolean d;
+	public boolean debug;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -21,7 +21,7 @@ public class HttpTransportSE {
 
 	public void call(String soapAction, SoapSerializationEnvelope envelope) throws Exception {
 		String request = envelope.write();
-		if (d) {
+		if (debug) {
 			Log.d("HttpTransportSE", request);
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

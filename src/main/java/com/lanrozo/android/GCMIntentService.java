@@ -96,13 +96,13 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	}
 
 	@Override
-	public void b(Context context, String errorId) {
+	public void onError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received error: " + errorId);
 		MessageDisplay.displayMessage(context, getString(R.string.gcm_error, errorId));
 	}
 
 	@Override
-	protected void c(Context context, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
 
 		try {
 			Log.i("GCMIntentService", "Device registered: regId = "
@@ -118,10 +118,10 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	}
 
 	@Override
-	protected void d(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		Log.i("GCMIntentService", "Device unregistered");
 		MessageDisplay.displayMessage(context, getString(R.string.gcm_unregistered));
-		if (!GCMRegistrar.h(context)) {
+		if (!GCMRegistrar.isRegisteredOnServer(context)) {
 			Log.i("GCMIntentService", "Ignoring unregister callback");
 		}
 

@@ -53,28 +53,28 @@ public class TokenWebService {
 		try {
 			SoapObject request = new SoapObject(namespace, methodName);
 
-			request.b("Platform", "Android");
-			request.b("ProductCode", productCode);
-			request.b("tokenCode", token);
-			request.b("IsDevelopment", "false");
-			request.b("DeviseDetails", deviceModel);
-			request.b("DeviceId", deviceId);
-			request.b("OSVersion", osVersion);
-			request.b("UserName", ""+UserRegistration.userName);
-			request.b("email", ""+UserRegistration.userEmail);
-			request.b("city", ""+UserRegistration.userCity);
+			request.addProperty("Platform", "Android");
+			request.addProperty("ProductCode", productCode);
+			request.addProperty("tokenCode", token);
+			request.addProperty("IsDevelopment", "false");
+			request.addProperty("DeviseDetails", deviceModel);
+			request.addProperty("DeviceId", deviceId);
+			request.addProperty("OSVersion", osVersion);
+			request.addProperty("UserName", ""+UserRegistration.userName);
+			request.addProperty("email", ""+UserRegistration.userEmail);
+			request.addProperty("city", ""+UserRegistration.userCity);
 
 			SoapSerializationEnvelope envelope = call(request, soapAction);
 
-			if (envelope.a instanceof SoapFault) {
-				final SoapFault s = (SoapFault) envelope.a;
+			if (envelope.bodyIn instanceof SoapFault) {
+				final SoapFault s = (SoapFault) envelope.bodyIn;
 
-				final String error = s.b;
+				final String error = s.faultstring;
 				Log.i("", error);
 			} else {
-				SoapObject response = (SoapObject) envelope.a;
+				SoapObject response = (SoapObject) envelope.bodyIn;
 				Log.d("WS", String.valueOf(response));
-				if (!response.a_(0).toString().equalsIgnoreCase("Success")) {
+				if (!response.getProperty(0).toString().equalsIgnoreCase("Success")) {
 					return false;
 				}
 			}
@@ -89,16 +89,16 @@ public class TokenWebService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				110);
 
-		envelope.p = true;
+		envelope.dotNet = true;
 
-		envelope.o = true;
+		envelope.implicitTypes = true;
 
-		envelope.a(request);
+		envelope.setOutputSoapObject(request);
 
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				serviceUrl);
 
-		androidHttpTransport.d = true;
+		androidHttpTransport.debug = true;
 
 		// this is the actual part that will call the webservice
 		androidHttpTransport.call(action, envelope);
@@ -112,14 +112,14 @@ public class TokenWebService {
 	public String checkRegistration(String token) {
 		try {
 			SoapObject request = new SoapObject(namespace, "CheckRegistration");
-			request.b("tokenCode", token);
+			request.addProperty("tokenCode", token);
 			SoapSerializationEnvelope envelope = call(request,
 					"http://tempuri.org/IService1/CheckRegistration");
-			if (envelope.a instanceof SoapFault) {
-				Log.i("", ((SoapFault) envelope.a).b);
+			if (envelope.bodyIn instanceof SoapFault) {
+				Log.i("", ((SoapFault) envelope.bodyIn).faultstring);
 				return null;
 			}
-			return ((SoapObject) envelope.a).a_(0).toString();
+			return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
 		} catch (Exception ex) {
 			return null;
 		}

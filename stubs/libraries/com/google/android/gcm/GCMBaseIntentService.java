@@ -1,5 +1,5 @@
 // Replacement for the GCM client library's GCMBaseIntentService: dispatches the GCM intents to
-// the app's callbacks (b: error, c: registered, d: unregistered).
+// the app's callbacks.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -22,14 +22,14 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String error = intent.getStringExtra("error");
 			if (registrationId != null) {
 				GCMRegistrar.setRegistrationId(context, registrationId);
-				c(context, registrationId);
+				onRegistered(context, registrationId);
 			} else if (unregistered != null) {
 				GCMRegistrar.setRegistrationId(context, "");
-				d(context, unregistered);
+				onUnregistered(context, unregistered);
 			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
 				onRecoverableError(context, error);
 			} else if (error != null) {
-				b(context, error);
+				onError(context, error);
 			}
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
 			if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
@@ -50,9 +50,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 		return true;
 	}
 
-	protected abstract void b(Context context, String errorId);
+	protected abstract void onError(Context context, String errorId);
 
-	protected abstract void c(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
-	protected abstract void d(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 }

@@ -42,7 +42,7 @@ public final class GCMRegistrar {
 	}
 
 	/** Whether the registration id is registered on the app's server. */
-	public static boolean h(Context context) {
+	public static boolean isRegisteredOnServer(Context context) {
 		return preferences(context).getBoolean("onServer", false);
 	}
 
