@@ -53,7 +53,7 @@ public class About_us extends Activity {
 	}
 	private void trackEvent(String screenName,String category,String action,Long value) {
 			// Send an event hit.
-			EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent(screenName, category, action, value).build());
+			EasyTracker.getInstance(this).send(MapBuilder.createEvent(screenName, category, action, value).build());
 	}
 	/**
 	 * Re-reads the flag on every call so a registration finished elsewhere hides the button on
@@ -189,7 +189,7 @@ public class About_us extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Tracker start here is paired with the stop in onStop; keep both calls together.
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 		GoogleAnalytics.getInstance(this).getTracker(AppConstants.analyticsTrackingId);
 		
 		trackEvent("About Us Screen", "About Us Screen Viewed", "Screen Opened",null); 
@@ -201,7 +201,7 @@ public class About_us extends Activity {
 
 	@Override
 	protected void onStop() {
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
 }

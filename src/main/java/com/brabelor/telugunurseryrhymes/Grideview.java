@@ -92,7 +92,7 @@ implements OnCompletionListener,OnErrorListener,OnPreparedListener,OnClickListen
 	
 private void trackEvent(String screenName,String category,String action,Long value) {
 		
-		EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent(screenName, category, action, value).build());
+		EasyTracker.getInstance(this).send(MapBuilder.createEvent(screenName, category, action, value).build());
 }
 	
 	/**
@@ -155,9 +155,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 	 */
 	private int toSeconds(int milliSeconds)
 	{
-		int i = milliSeconds / 1000;
-		
-		return i;
+		return milliSeconds / 1000;
 	}
 	
 	private void shareApp()
@@ -561,7 +559,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 			// Seek bar units are milliseconds, matching getCurrentPosition and seekTo.
 			seekBar.setMax(duration);
 			String formattedTime = formatTime(toSeconds(duration));
-			totalTimeText.setText(""+formattedTime);
+			totalTimeText.setText(formattedTime);
 			
 			player.start();
 			// The completion listener is set only here, so auto-advance depends on onPrepared
@@ -615,7 +613,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 			{
 				super.onStart();
 				// Tracker start pairs with the stop in onStop.
-				EasyTracker.getInstance((Context) this).activityStart(this);
+				EasyTracker.getInstance(this).activityStart(this);
 				GoogleAnalytics.getInstance(this).getTracker(AppConstants.analyticsTrackingId);
 				
 				trackEvent("Home Screen", "Screen Viewed", "Screen Opened",null); 
@@ -626,7 +624,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 			@Override
 			protected void onStop() 
 			{
-				EasyTracker.getInstance((Context) this).activityStop(this);
+				EasyTracker.getInstance(this).activityStop(this);
 				super.onStop();
 			}
 	

@@ -48,7 +48,6 @@ import com.lanrozo.android.TokenWebService;
 import com.lanrozo.android.UserRegistration;
 import com.brabelor.model.AppConfig;
 import com.brabelor.model.SessionInfo;
-import com.brabelor.model.VersionInfo;
 import com.brabelor.model.VersionResult;
 import com.brabelor.util.AnalyticsLogger;
 import com.brabelor.util.ContentLoader;
@@ -199,8 +198,7 @@ TokenWebService pushRegistration;
 
 					// If versionInfo is null or the list is empty, this throws into the catch
 					// below. flag then stays false, and onPostExecute still runs.
-					float currentVersion = ((VersionInfo) versionInfo.getVersions().get(0))
-							.getVersion();
+					float currentVersion = versionInfo.getVersions().get(0).getVersion();
 
 					// The short-circuit means downloadJsonFile runs only for a newer version.
 					// VERSION is stored only after a successful download, so a failed download is
@@ -315,9 +313,7 @@ TokenWebService pushRegistration;
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
-					Intent i;
-						i = new Intent(SplashAct.this, Grideview.class);
-					startActivity(i);
+					startActivity(new Intent(SplashAct.this, Grideview.class));
 					finish();
 					Log.w("UserRegistration.regId", "empty:"+UserRegistration.regId);
 				}
@@ -349,10 +345,9 @@ TokenWebService pushRegistration;
 					SplashAct.packageName, PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
 
-				// Base64 flag 0 is DEFAULT, which appends a newline to each hash.
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), 0));
+				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
 				System.out.println("keyhash = " + something);
 				Log.d(SplashAct.class.getSimpleName(), "keyhash = "
@@ -582,13 +577,11 @@ TokenWebService pushRegistration;
 	public long getLongPref(String key, long defVal) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		long val = sp.getLong(key, defVal);
-		return val;
+		return sp.getLong(key, defVal);
 	}
 
 	public void registerDevice(final Long ts) {
-		RequestQueue mRequestQueue;
-		mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 		
 		GCMRegistrar.checkDevice(context);
 		GCMRegistrar.checkManifest(context);
@@ -642,16 +635,15 @@ TokenWebService pushRegistration;
 		
 		apiUrl = "http://push-api.example:82/api/Wine/SetTokenUserData?Platform=Android"
 				+"&ProductCode="+getString(R.string.product_code)
-				+ "&tokenCode=" + imei + "" + "&bIsDevelopment=false"
-				+ "&DeviseDetails=" + android.os.Build.VERSION.RELEASE + ""
+				+ "&tokenCode=" + imei + "&bIsDevelopment=false"
+				+ "&DeviseDetails=" + android.os.Build.VERSION.RELEASE
 				+ "&OSVersion=" + android.os.Build.VERSION.RELEASE
-				+ ""
-						+ "&UserName=null&city=null&LastUsedwithin=" + modStr.toString() + ""
-						+ "&Model=" + android.os.Build.MODEL + ""
-						+ "&AppVersionCode=" + appVerCode + ""
-						+ "&Manufacturer=" + android.os.Build.MANUFACTURER + ""
+						+ "&UserName=null&city=null&LastUsedwithin=" + modStr.toString()
+						+ "&Model=" + android.os.Build.MODEL
+						+ "&AppVersionCode=" + appVerCode
+						+ "&Manufacturer=" + android.os.Build.MANUFACTURER
 						+ "&Brand=" + android.os.Build.BRAND
-						+ "&AppVersion=" + appVer + ""
+						+ "&AppVersion=" + appVer
 						+ "&ScreenWidth=" + width
 						+ "&ScreenHeight=" + height
 						+ "&Tags="+"TopTeluguRhymes_All";
@@ -660,8 +652,7 @@ TokenWebService pushRegistration;
 				// Only spaces are percent-encoded. Values like Build.MODEL often contain spaces.
 				apiUrl = apiUrl.replace(" ", "%20");
 			}
-			final String token2;
-			token2 = imei;
+			final String token2 = imei;
 			
 			
 			StringRequest api = new StringRequest(Request.Method.GET,
@@ -707,7 +698,7 @@ TokenWebService pushRegistration;
 
 		// On API 23+ without the permission, the flow pauses here and continues in
 		// onRequestPermissionsResult.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);

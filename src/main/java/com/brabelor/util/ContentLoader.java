@@ -8,7 +8,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brabelor.model.AppConfig;
-import com.brabelor.model.VersionInfo;
 import com.brabelor.telugunurseryrhymes.R;
 
 import java.io.BufferedReader;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 
 public class ContentLoader {
 
@@ -63,12 +61,10 @@ public class ContentLoader {
 	public AppConfig loadArticles(String urlStr, String fileName) {
 
 		AppConfig inputArticles = new AppConfig();
-		ArrayList<AppConfig> articlelist = new ArrayList<AppConfig>();
 		GsonBuilder builder = new GsonBuilder();
 		builder.setDateFormat("M/d/yy hh:mm a");
 		Gson gson = builder.create();
 
-		Exception ex = new Exception("parseArticles Exception");
 		if (networkChecker.isOnline()) {
 
 			try {
@@ -86,7 +82,7 @@ public class ContentLoader {
 						.getDefaultSharedPreferences(context);
 				float appVersion = prefs.getFloat("VERSION", 1.0f);
 
-				float jsonVersion = ((VersionInfo) inputArticles.getVersions().get(0)).version;
+				float jsonVersion = inputArticles.getVersions().get(0).version;
 
 				if (jsonVersion > appVersion) {
 					if (downloadJsonFile()) {

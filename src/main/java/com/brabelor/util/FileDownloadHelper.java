@@ -17,7 +17,6 @@ public class FileDownloadHelper {
 		
 	public FileDownloadHelper(Context context) {
 		this.context = context;
-		this.context = context;
 		storageDir = Environment.getExternalStorageDirectory()+ "/Android/data/" + context.getApplicationContext().getPackageName() + "/files/";		
 	}
 	
@@ -56,9 +55,6 @@ public class FileDownloadHelper {
 			File destinationFile =  new File(directory + "/" + fileName);
 			Log.d("DOWNOAD HELPER", "to " +
                     destinationFile.getPath());
-			if (destinationFile.exists()) {
-				destinationFile.exists();
-			}
 			output = new FileOutputStream(destinationFile);
 			copyStream(input, output);
 			output.flush();

@@ -37,15 +37,12 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		logEvent("Push Notification", "Push Notification Received", "Message : " + msg, null, context);
 		long when = System.currentTimeMillis();
 
-		Date currentTime1 = new Date();
-		int notificationId = (int) currentTime1.getTime();
+		int notificationId = (int) new Date().getTime();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_launcher,
 				msg, when);
-		String appname = context.getString(R.string.app_name);
-		Intent notificationIntent;
-		notificationIntent = new Intent(context, SplashAct.class);
+		Intent notificationIntent = new Intent(context, SplashAct.class);
 
 		notificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

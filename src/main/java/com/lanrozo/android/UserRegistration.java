@@ -106,7 +106,6 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 					.getBoolean(
 							"UserRegistration",
 							false)) {
-				prefs = PreferenceManager.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(
 						"UserRegistration",
@@ -176,7 +175,7 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 				userName = nameField.getText().toString();
 				userEmail = emailField.getText().toString();
 				userCity = locationField.getText().toString();
-				showProgress("" + getString(R.string.app_name),
+				showProgress(getString(R.string.app_name),
 						"Saving Data");
 				new Thread(new Runnable() {
 					@Override
