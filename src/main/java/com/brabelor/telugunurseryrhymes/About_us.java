@@ -104,8 +104,8 @@ public class About_us extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				final String appName = "http://www.studio.example";
-				Uri appLink = Uri.parse(appName);
+				final String studioUrl = "http://www.studio.example";
+				Uri appLink = Uri.parse(studioUrl);
 				Intent myIntent = new Intent(Intent.ACTION_VIEW,appLink );
 				startActivity(myIntent);
 				

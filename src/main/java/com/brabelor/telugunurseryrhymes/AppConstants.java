@@ -5,7 +5,7 @@ public class AppConstants {
 	/**
 	 * Overwritten by applyAdConfig with the configured time, or 60000 when that is zero.
 	 */
-	public static int timeoutSeconds = 60;
+	public static int interstitialTime = 60;
 
 	public static String noInternetMessage = "Internet connection is not available.";
 	public static String connectFailMessage = "Unable to connect, please try later.";
@@ -20,7 +20,7 @@ public class AppConstants {
 	public static String companyName = "Acme Studio";
 	public static String apiKey = "YOUR_API_KEY";
 	protected static boolean debugMode = false;
-	public static int sessionCount = 0;
+	public static int currentSongIndex = 0;
 	public static String analyticsTrackingId = "UA-XXXXXXXX-X";
 	public static String jsonVersionUrl;
 	public static String admobBannerId;

@@ -41,7 +41,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brabelor.util.AnalyticsLogger;
 
 /**
- * Song grid with a single player. AppConstants.sessionCount is the index of the current song into
+ * Song grid with a single player. AppConstants.currentSongIndex is the index of the current song into
  * SongAdapter.songResources and songTitles; the player and selectedPosition are static, and the
  * player is released when this activity is destroyed.
  */
@@ -54,7 +54,7 @@ implements OnCompletionListener,OnErrorListener,OnPreparedListener,OnClickListen
 	static MediaPlayer player;
 	SongAdapter adapter;
 	/**
-	 * -1 means no grid cell is highlighted yet; otherwise it follows sessionCount.
+	 * -1 means no grid cell is highlighted yet; otherwise it follows currentSongIndex.
 	 */
 	public static int selectedPosition = -1;
 
@@ -192,15 +192,15 @@ private void trackEvent(String screenName,String category,String action,Long val
 		exitDialog.setNegativeButton("No. Continue", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 	}
 	
 	/**
 	 * Updates the elapsed label and seek bar from the player's position in ms and schedules the
-	 * next tick in 1000 ms. It also highlights sessionCount in the grid.
+	 * next tick in 1000 ms. It also highlights currentSongIndex in the grid.
 	 */
 	private void updateProgress()
 	{
@@ -219,14 +219,14 @@ private void trackEvent(String screenName,String category,String action,Long val
 		playPauseButton.setImageResource( R.drawable.pause_btn);
 		if(adapter!=null)
 		{
-			selectedPosition = AppConstants.sessionCount;
+			selectedPosition = AppConstants.currentSongIndex;
 			adapter.notifyDataSetChanged();
 		}
 		
 	}
 	
 	/**
-	 * Starts the song at sessionCount, which must already lie in range of songResources. Views and
+	 * Starts the song at currentSongIndex, which must already lie in range of songResources. Views and
 	 * adapter must be bound first, as it updates the title and grid.
 	 */
 	private void playCurrentSong()
@@ -234,13 +234,13 @@ private void trackEvent(String screenName,String category,String action,Long val
 		resetPlayer(true);
 		if(player != null)
 			player.release();
-		player = MediaPlayer.create(context,SongAdapter.songResources[AppConstants.sessionCount]);
+		player = MediaPlayer.create(context,SongAdapter.songResources[AppConstants.currentSongIndex]);
 		player.setOnPreparedListener(this);
 		player.start();
 		
 		final String trackingPlayingCategory = "Playing Song";
-		trackEvent("Grid View Screen : Playing Song", trackingPlayingCategory+" : "+SongAdapter.songTitles[AppConstants.sessionCount], "Playing Rhymes",null);
-		songTitleText.setText(SongAdapter.songTitles[AppConstants.sessionCount]);
+		trackEvent("Grid View Screen : Playing Song", trackingPlayingCategory+" : "+SongAdapter.songTitles[AppConstants.currentSongIndex], "Playing Rhymes",null);
+		songTitleText.setText(SongAdapter.songTitles[AppConstants.currentSongIndex]);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -260,11 +260,11 @@ private void trackEvent(String screenName,String category,String action,Long val
 				player.stop();
 			
 			// Wraps from the first song to the last.
-			AppConstants.sessionCount--;
+			AppConstants.currentSongIndex--;
 			
-			if(AppConstants.sessionCount < 0)
+			if(AppConstants.currentSongIndex < 0)
 				{
-					AppConstants.sessionCount = SongAdapter.songResources.length-1;
+					AppConstants.currentSongIndex = SongAdapter.songResources.length-1;
 				}
 			playCurrentSong();
 			playPauseButton.setImageResource(R.drawable.pause_btn);
@@ -276,9 +276,9 @@ private void trackEvent(String screenName,String category,String action,Long val
 				player.stop();
 		
 			// Wraps past the last song back to index 0.
-			AppConstants.sessionCount++;
-			if(AppConstants.sessionCount > SongAdapter.songResources.length-1)
-				AppConstants.sessionCount =0;
+			AppConstants.currentSongIndex++;
+			if(AppConstants.currentSongIndex > SongAdapter.songResources.length-1)
+				AppConstants.currentSongIndex =0;
 			playCurrentSong();
 			playPauseButton.setImageResource( R.drawable.pause_btn);
 		}
@@ -350,7 +350,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 	}
 	
 	/**
-	 * With repeat on, sessionCount is unchanged and the same song plays again; otherwise advance
+	 * With repeat on, currentSongIndex is unchanged and the same song plays again; otherwise advance
 	 * and wrap to 0 after the last.
 	 */
 	@Override
@@ -360,9 +360,9 @@ private void trackEvent(String screenName,String category,String action,Long val
 		
 		if(!repeatEnabled)
 		{
-			AppConstants.sessionCount++;
-			if(AppConstants.sessionCount > SongAdapter.songResources.length-1)
-				AppConstants.sessionCount =0;
+			AppConstants.currentSongIndex++;
+			if(AppConstants.currentSongIndex > SongAdapter.songResources.length-1)
+				AppConstants.currentSongIndex =0;
 		}
 			playCurrentSong();
 		}
@@ -395,7 +395,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 				
 				// The index is set before playing; selectedPosition is set after, and the next
 				// progress tick sets it again.
-				AppConstants.sessionCount=position;
+				AppConstants.currentSongIndex=position;
 				playCurrentSong();
 				selectedPosition = position;
 				if(adapter!=null)
@@ -495,7 +495,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 					adView.loadAd(adRequest);
 				
 		// Each creation starts from the first song, whatever index was left in the static field.
-		AppConstants.sessionCount=0;
+		AppConstants.currentSongIndex=0;
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		seekBar=(SeekBar)findViewById(R.id.seekBar1);
@@ -549,12 +549,12 @@ private void trackEvent(String screenName,String category,String action,Long val
 		try
 		{
 			final String playingTrackedCategory = "Song Played";
-			trackEvent("Songs Screen", playingTrackedCategory, "Song Title - " + SongAdapter.songTitles[AppConstants.sessionCount], null);
+			trackEvent("Songs Screen", playingTrackedCategory, "Song Title - " + SongAdapter.songTitles[AppConstants.currentSongIndex], null);
 			songReady = true;
 			seekBar.setProgress(0);
 			elapsedText.setText("00 : 00");
 			totalTimeText.setText("00 : 00");
-			songTitleText.setText(SongAdapter.songTitles[AppConstants.sessionCount]);
+			songTitleText.setText(SongAdapter.songTitles[AppConstants.currentSongIndex]);
 			duration = player.getDuration();
 			// Seek bar units are milliseconds, matching getCurrentPosition and seekTo.
 			seekBar.setMax(duration);
@@ -568,7 +568,7 @@ private void trackEvent(String screenName,String category,String action,Long val
 			updateProgress();
 			if(adapter!=null)
 			{
-				selectedPosition = AppConstants.sessionCount;
+				selectedPosition = AppConstants.currentSongIndex;
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -73,7 +73,7 @@ public class SplashAct extends Activity implements PrivacyPolicyListener {
 	public static boolean adShown = false;
 	public static boolean registered = false;
 	public static boolean registeredOnServer = false;
-	AppConfig versionInfo;
+	AppConfig appConfig;
 	private ProgressDialog progressDialog;
  int retryCount = 1;
 TokenWebService pushRegistration;
@@ -140,10 +140,10 @@ TokenWebService pushRegistration;
 	
 
 	
-	private void applyAdConfig(AppConfig versionInfo) {
-		if (versionInfo != null) {
-			if (versionInfo.getAdMobBanner() != null) {
-				SessionInfo obj = versionInfo.getAdMobBanner();
+	private void applyAdConfig(AppConfig appConfig) {
+		if (appConfig != null) {
+			if (appConfig.getAdMobBanner() != null) {
+				SessionInfo obj = appConfig.getAdMobBanner();
 				if (obj.getActive().equalsIgnoreCase("true")) {
 					AppConstants.admobBannerId = obj.getId();
 					// Stored trimmed, while the static copy keeps the value as received. IDs
@@ -151,19 +151,19 @@ TokenWebService pushRegistration;
 					preferences.putString("ADMOB_BANNER_ID", obj.getId().trim());
 				}
 			}
-			if (versionInfo.getAdMobInterstitials() != null) {
-				SessionInfo obj = versionInfo.getAdMobInterstitials();
+			if (appConfig.getAdMobInterstitials() != null) {
+				SessionInfo obj = appConfig.getAdMobInterstitials();
 				if (obj.getActive().equalsIgnoreCase("true")) {
 					AppConstants.admobInterstitialId = obj.getId();
 					preferences.putString("ADMOB_INTERSTITIALS_ID", obj.getId().trim());
-					AppConstants.timeoutSeconds = obj.getTime();
+					AppConstants.interstitialTime = obj.getTime();
 					// A zero time from the config falls back to 60000.
-					if (AppConstants.timeoutSeconds == 0)
-						AppConstants.timeoutSeconds = 60000;
+					if (AppConstants.interstitialTime == 0)
+						AppConstants.interstitialTime = 60000;
 				}
 			}
 			
-			ErrorMessages.trustScore = versionInfo.getTrustScore();
+			ErrorMessages.trustScore = appConfig.getTrustScore();
 		}
 	}
 
@@ -179,26 +179,26 @@ TokenWebService pushRegistration;
 		/**
 		 * True only when a newer version was downloaded and its number saved.
 		 */
-		boolean flag = false;
+		boolean newVersionSaved = false;
 
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
 				if (preferences.isNetworkAvailable()) {
-					versionInfo = versionService.loadArticles(versionUrl,
+					appConfig = versionService.loadAppConfig(versionUrl,
 							"Version");
 					versionResult = new VersionResult();
-					if (versionInfo != null) {
-						versionResult.setAndroid(versionInfo.getAndroid());
+					if (appConfig != null) {
+						versionResult.setAndroid(appConfig.getAndroid());
 					}
 
 					float prevVersion = PreferenceManager
 							.getDefaultSharedPreferences(SplashAct.this)
 							.getFloat("VERSION", 1.0f);
 
-					// If versionInfo is null or the list is empty, this throws into the catch
-					// below. flag then stays false, and onPostExecute still runs.
-					float currentVersion = versionInfo.getVersions().get(0).getVersion();
+					// If appConfig is null or the list is empty, this throws into the catch
+					// below. newVersionSaved then stays false, and onPostExecute still runs.
+					float currentVersion = appConfig.getVersions().get(0).getVersion();
 
 					// The short-circuit means downloadJsonFile runs only for a newer version.
 					// VERSION is stored only after a successful download, so a failed download is
@@ -210,7 +210,7 @@ TokenWebService pushRegistration;
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putFloat("VERSION", currentVersion);
 						editor.commit();
-						flag = true;
+						newVersionSaved = true;
 
 					}
 				} else {
@@ -235,7 +235,7 @@ TokenWebService pushRegistration;
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				applyAdConfig(versionInfo);
+				applyAdConfig(appConfig);
 
 				// progressDialog is created in onPreExecute, so it exists here.
 				if (progressDialog.isShowing())
@@ -244,7 +244,7 @@ TokenWebService pushRegistration;
 				
 				// versionResult is null when there is no network, and the splash timer still
 				// starts then.
-				handleVersionResult(versionResult, flag);
+				handleVersionResult(versionResult, newVersionSaved);
 
 				
 			} catch (Exception e) {
@@ -347,11 +347,11 @@ TokenWebService pushRegistration;
 
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+				String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
-				System.out.println("keyhash = " + something);
+				System.out.println("keyhash = " + keyHash);
 				Log.d(SplashAct.class.getSimpleName(), "keyhash = "
-						+ something);
+						+ keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
@@ -389,11 +389,11 @@ TokenWebService pushRegistration;
 		}
 	}
 
-	public void showUpdateDialog(String cvc) {
+	public void showUpdateDialog(String versionName) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		alert.setTitle(getString(R.string.app_update_title));
-		alert.setMessage(getString(R.string.app_update_message, cvc));
+		alert.setMessage(getString(R.string.app_update_message, versionName));
 		alert.setCancelable(false);
 		alert.setPositiveButton("Update Now",
 				new DialogInterface.OnClickListener() {
@@ -445,10 +445,10 @@ TokenWebService pushRegistration;
 	/**
 	 * Returns 0 when the package lookup fails.
 	 */
-	public int getVersionCode(Context context2) {
+	public int getVersionCode(Context context) {
 		try {
-			return context2.getPackageManager().getPackageInfo(
-					context2.getPackageName(), PackageManager.GET_META_DATA).versionCode;
+			return context.getPackageManager().getPackageInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
@@ -505,11 +505,11 @@ TokenWebService pushRegistration;
 				public void run() {
 					interstitial = new InterstitialAd(
 							SplashAct.this);
-					String interstialId = preferences
+					String interstitialId = preferences
 							.getString("ADMOB_INTERSTITIALS_ID",
 									getString(R.string.admob_interstitial_id));
 					
-					interstitial.setAdUnitId(interstialId);
+					interstitial.setAdUnitId(interstitialId);
 					AdRequest adRequest = new AdRequest.Builder()
 							.build();
 					interstitial.loadAd(adRequest);
@@ -599,9 +599,9 @@ TokenWebService pushRegistration;
 
 		}
 
-		String imei = token;
+		String registrationId = token;
 		try {
-			imei = GCMRegistrar.getRegistrationId(context);
+			registrationId = GCMRegistrar.getRegistrationId(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -623,19 +623,19 @@ TokenWebService pushRegistration;
         // five-character zone, eight characters in all, so it becomes ".000Z". The clock time
         // is formatted in UTC.
         modStr.replace(modStr.length()-8, modStr.length(), "000Z");
-        PackageInfo package_info = null;
+        PackageInfo packageInfo = null;
 		try {
-			package_info = getPackageManager().getPackageInfo(
+			packageInfo = getPackageManager().getPackageInfo(
 			      getPackageName(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String appVer = package_info.versionName;
-		String appVerCode = String.valueOf(package_info.versionCode);
+		String appVer = packageInfo.versionName;
+		String appVerCode = String.valueOf(packageInfo.versionCode);
 		
 		apiUrl = "http://push-api.example:82/api/Wine/SetTokenUserData?Platform=Android"
 				+"&ProductCode="+getString(R.string.product_code)
-				+ "&tokenCode=" + imei + "&bIsDevelopment=false"
+				+ "&tokenCode=" + registrationId + "&bIsDevelopment=false"
 				+ "&DeviseDetails=" + android.os.Build.VERSION.RELEASE
 				+ "&OSVersion=" + android.os.Build.VERSION.RELEASE
 						+ "&UserName=null&city=null&LastUsedwithin=" + modStr.toString()
@@ -652,26 +652,26 @@ TokenWebService pushRegistration;
 				// Only spaces are percent-encoded. Values like Build.MODEL often contain spaces.
 				apiUrl = apiUrl.replace(" ", "%20");
 			}
-			final String token2 = imei;
+			final String sentToken = registrationId;
 			
 			
 			StringRequest api = new StringRequest(Request.Method.GET,
 					apiUrl,new Response.Listener<String>() {
 
 				@Override 
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					System.out.print("Success");
 					
 					// The registration time is saved only with a non-empty token, so an empty
 					// token makes registerIfDue try again on the next launch.
-					if(!token2.equals("")) {
+					if(!sentToken.equals("")) {
 						saveLongPref("USER_REGISTRATION_TIME", ts);
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					System.out.print("Failed");
 				}
 					});

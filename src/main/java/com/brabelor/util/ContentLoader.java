@@ -58,9 +58,9 @@ public class ContentLoader {
 		} // while
 	} // copyStream
 
-	public AppConfig loadArticles(String urlStr, String fileName) {
+	public AppConfig loadAppConfig(String urlStr, String fileName) {
 
-		AppConfig inputArticles = new AppConfig();
+		AppConfig appConfig = new AppConfig();
 		GsonBuilder builder = new GsonBuilder();
 		builder.setDateFormat("M/d/yy hh:mm a");
 		Gson gson = builder.create();
@@ -73,7 +73,7 @@ public class ContentLoader {
 				System.setProperty("http.keepAlive", "false");
 				urlC.connect();
 				String string = readStream(urlC.getInputStream());
-				inputArticles = gson.fromJson(string, AppConfig.class);
+				appConfig = gson.fromJson(string, AppConfig.class);
 				saveFile("Version.json",
 						stringToStream(AesEncryptor.getInstance(context)
 								.encrypt(string)));
@@ -82,7 +82,7 @@ public class ContentLoader {
 						.getDefaultSharedPreferences(context);
 				float appVersion = prefs.getFloat("VERSION", 1.0f);
 
-				float jsonVersion = inputArticles.getVersions().get(0).version;
+				float jsonVersion = appConfig.getVersions().get(0).version;
 
 				if (jsonVersion > appVersion) {
 					if (downloadJsonFile()) {
@@ -100,7 +100,7 @@ public class ContentLoader {
 				e.printStackTrace();
 			}
 		}
-		return inputArticles;
+		return appConfig;
 	}
 
 	public InputStream stringToStream(String string) {
@@ -166,12 +166,12 @@ public class ContentLoader {
 
 	}
 
-	public boolean saveFile(String zipname, InputStream inputStream) {
-		Log.w("writing file", zipname + ":" + zipname);
+	public boolean saveFile(String fileName, InputStream inputStream) {
+		Log.w("writing file", fileName + ":" + fileName);
 		OutputStream output = null;
 		try {
 
-			File directory = new File(fileDownloader.getStorageDir() + zipname);
+			File directory = new File(fileDownloader.getStorageDir() + fileName);
 
 			if (!directory.exists()) {
 				directory.mkdirs();
@@ -182,7 +182,7 @@ public class ContentLoader {
 					context);
 
 			File destinationFile = new File(
-					fileDownloadHelper.getStorageDir() + "/" + zipname);
+					fileDownloadHelper.getStorageDir() + "/" + fileName);
 			Log.d("DOWNOAD HELPER",
 					"to " + destinationFile.getPath());
 			if (destinationFile.exists()) {

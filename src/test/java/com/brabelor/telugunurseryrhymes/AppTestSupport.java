@@ -51,7 +51,7 @@ public class AppTestSupport {
 		}
 		Grideview.player = null;
 		Grideview.selectedPosition = -1;
-		AppConstants.sessionCount = 0;
+		AppConstants.currentSongIndex = 0;
 		UserRegistration.regId = "";
 		UserRegistration.skipRegistration = false;
 		TokenWebService.productCode = null;

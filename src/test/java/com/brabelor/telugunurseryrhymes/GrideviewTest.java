@@ -111,10 +111,10 @@ public class GrideviewTest {
 		MediaPlayer first = Grideview.player;
 		tap(R.id.previousong);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
-		assertEquals(SongAdapter.songTitles.length - 1, AppConstants.sessionCount);
+		assertEquals(SongAdapter.songTitles.length - 1, AppConstants.currentSongIndex);
 		assertEquals(SongAdapter.songTitles[SongAdapter.songTitles.length - 1], text(R.id.xrhymesheadeing));
 		tap(R.id.nextsong);
-		assertEquals(0, AppConstants.sessionCount);
+		assertEquals(0, AppConstants.currentSongIndex);
 		tap(R.id.nextsong);
 		assertEquals(SongAdapter.songTitles[1], text(R.id.xrhymesheadeing));
 		assertTrue(Grideview.player.isPlaying());
@@ -124,13 +124,13 @@ public class GrideviewTest {
 	public void completionPlaysTheNextRhymeOrTheSameWithRepeatOn() {
 		open();
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		assertEquals(1, AppConstants.sessionCount);
+		assertEquals(1, AppConstants.currentSongIndex);
 		assertTrue(Grideview.player.isPlaying());
 		tap(R.id.xbtnrepet);
 		assertEquals("Repeat : ON", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.repeat_btn_selected, image(R.id.xbtnrepet));
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		assertEquals(1, AppConstants.sessionCount);
+		assertEquals(1, AppConstants.currentSongIndex);
 		tap(R.id.xbtnrepet);
 		assertEquals("Repeat : OFF", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.repeat_btn, image(R.id.xbtnrepet));
