@@ -16,7 +16,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextThemeWrapper;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -383,8 +382,6 @@ private void trackEvent(String screenName,String category,String action,Long val
 		
 		context = this;
 		
-		Display display = getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
 				nowPlayingText = (TextView)findViewById(R.id.txtvwNowPlaying);
 			
 		gridView.setAdapter(adapter);

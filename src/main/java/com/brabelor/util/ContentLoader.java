@@ -141,8 +141,7 @@ public class ContentLoader {
 	public boolean downloadJsonFile() {
 
 		try {
-			URL url;
-			url = new URL(jsonUrl);
+			URL url = new URL(jsonUrl);
 			URLConnection urlC = url.openConnection();
 			System.setProperty("http.keepAlive", "false");
 			urlC.connect();
@@ -178,11 +177,8 @@ public class ContentLoader {
 
 			}
 
-			FileDownloadHelper fileDownloadHelper = new FileDownloadHelper(
-					context);
-
 			File destinationFile = new File(
-					fileDownloadHelper.getStorageDir() + "/" + fileName);
+					fileDownloader.getStorageDir() + "/" + fileName);
 			Log.d("DOWNOAD HELPER",
 					"to " + destinationFile.getPath());
 			if (destinationFile.exists()) {

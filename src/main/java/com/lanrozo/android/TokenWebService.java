@@ -67,10 +67,7 @@ public class TokenWebService {
 			SoapSerializationEnvelope envelope = call(request, soapAction);
 
 			if (envelope.bodyIn instanceof SoapFault) {
-				final SoapFault s = (SoapFault) envelope.bodyIn;
-
-				final String error = s.faultstring;
-				Log.i("", error);
+				Log.i("", ((SoapFault) envelope.bodyIn).faultstring);
 			} else {
 				SoapObject response = (SoapObject) envelope.bodyIn;
 				Log.d("WS", String.valueOf(response));
