@@ -199,7 +199,7 @@ public class SplashActTest {
 		long start = System.currentTimeMillis();
 		waitForStart(splash, Grideview.class);
 		assertTrue(System.currentTimeMillis() - start >= 1500);
-		assertTrue(splash.isFinishing());
+		waitFor("the splash to finish", splash::isFinishing);
 	}
 
 	@Test
